@@ -95,8 +95,8 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_request_form);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        f().a(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Nothing on this form waits for the answer to this request.
         requestSmsPermission();
         initViews();
@@ -154,7 +154,7 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
     LoadingDialog progress;
     private void submitRequest() {
         // Read once here. The request below captures this value and sends it as gcm_id.
-        String oldToken= FirebaseInstanceId.a().c();
+        String oldToken= FirebaseInstanceId.getInstance().getToken();
         progress.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ApiUrl.buildUrl("serviceRequest"),

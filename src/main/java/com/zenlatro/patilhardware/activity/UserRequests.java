@@ -55,8 +55,8 @@ public class UserRequests extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_requests);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        f().a(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         initRecyclerView();
         fetchRequests();
     }
@@ -84,7 +84,7 @@ public class UserRequests extends AppCompatActivity {
         requests = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_request);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -177,7 +177,7 @@ public class UserRequests extends AppCompatActivity {
                         Collections.reverse(requests);
                         // A refresh keeps the adapter from the first load. Only the first load
                         // creates it and registers the refresh callback.
-                        if(refreshing) adapter.c();
+                        if(refreshing) adapter.notifyDataSetChanged();
                         else{
                             adapter = new RequestAdapter(requests, UserRequests.this);
                             recyclerView.setAdapter(adapter);

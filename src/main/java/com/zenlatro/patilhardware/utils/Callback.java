@@ -1,0 +1,6 @@
+package com.zenlatro.patilhardware.utils;
+
+public interface Callback {
+
+    void onDone();
+}
