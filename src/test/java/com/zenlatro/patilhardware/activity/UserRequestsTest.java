@@ -18,14 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserRequestsTest extends ServerTest {
 
     void book(String uniqueId, String serviceId, String date) {
         Map<String, String> form = new HashMap<>();
-        for (String field : new String[]{"username", "mobileno", "address", "landmark", "start_time", "end_time", "gcm_id"}) {
-            form.put(field, "x");
-        }
+        for (String field : StubServer.FIELDS) form.put(field, "x");
         form.put("serviceid", serviceId);
         form.put("post_date", date);
         form.put("unique_id", uniqueId);
