@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -176,9 +177,10 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
                                 finish();
                             } else Toast.makeText(UserDetailForm.this, responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
-                            // A malformed body is only logged. The dialog is already closed and
-                            // the form stays open.
+                            // A malformed body is reported like a failed request, and the form
+                            // stays open.
                             e.printStackTrace();
+                            Toast.makeText(UserDetailForm.this, "Server error..", Toast.LENGTH_SHORT).show();
                         }
                         // Runs after both outcomes, not only after success.
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -224,9 +226,18 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
         // Timeout is 500000 ms with one retry and multiplier 1.0. The retry waits 500000 + 500000
         // × 1.0 = 1000000 ms, so one submit can take up to 1500 s in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        // A new queue is built for every submit.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // One queue, built on first use, serves every submit of this screen until onDestroy.
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        queue.add(stringRequest);
 
+    }
+
+    RequestQueue queue;
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     TextView dateText, startTimeText, endTimeText;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -132,8 +133,19 @@ public class UserRequests extends AppCompatActivity {
 
         // Same policy as the submit: a 500 s timeout, then one retry at 1000 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        // One queue, built on first use, serves every load and refresh of this screen until
+        // onDestroy.
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        queue.add(stringRequest);
 
+    }
+
+    RequestQueue queue;
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     private Handler handler = new Handler() {
@@ -154,8 +166,8 @@ public class UserRequests extends AppCompatActivity {
                     // leaves the list and screen unchanged, with no message.
                     if (success.equalsIgnoreCase("true") && msg_.equalsIgnoreCase("success")) {
                         JSONArray jsonArray = responseObject.getJSONArray("post");
-                        // Cleared first so a refresh replaces the rows rather than appending.
-                        requests.clear();
+                        // Parsed apart first, so a row that fails leaves the shown list as it was.
+                        List<Transaction> rows = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject object =jsonArray.getJSONObject(i);
@@ -171,8 +183,11 @@ public class UserRequests extends AppCompatActivity {
                             request.setNote(object.getString("post_date"));
                             request.setTime(object.getString("title"));
                             request.setDate(object.getString("ratting"));
-                            requests.add(request);
+                            rows.add(request);
                         }
+                        // A refresh replaces the rows rather than appending.
+                        requests.clear();
+                        requests.addAll(rows);
                         // Rows are shown in the reverse of the server's order.
                         Collections.reverse(requests);
                         // A refresh keeps the adapter from the first load. Only the first load
@@ -185,8 +200,10 @@ public class UserRequests extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed body is only logged, and the current list stays on screen.
+                    // A malformed body is reported like a failed request, and the current list
+                    // stays on screen.
                     e.printStackTrace();
+                    Toast.makeText(UserRequests.this, "Server error..", Toast.LENGTH_SHORT).show();
 
                 }
 
