@@ -173,16 +173,12 @@ public class UserRequests extends AppCompatActivity {
                             JSONObject object =jsonArray.getJSONObject(i);
 
                             request = new Transaction();
-                            // Server fields go to the setters as paired here: id to status,
-                            // request_no to amount, requst_status to reference, post_date to note,
-                            // title to time and ratting to date. Code reading a Transaction must
-                            // use the same pairing.
-                            request.setStatus(object.getString("id"));
-                            request.setAmount(object.getString("request_no"));
-                            request.setReference(object.getString("requst_status"));
-                            request.setNote(object.getString("post_date"));
-                            request.setTime(object.getString("title"));
-                            request.setDate(object.getString("ratting"));
+                            request.setId(object.getString("id"));
+                            request.setRequestNo(object.getString("request_no"));
+                            request.setStatus(object.getString("requst_status"));
+                            request.setPostDate(object.getString("post_date"));
+                            request.setTitle(object.getString("title"));
+                            request.setRating(object.getString("ratting"));
                             rows.add(request);
                         }
                         // A refresh replaces the rows rather than appending.

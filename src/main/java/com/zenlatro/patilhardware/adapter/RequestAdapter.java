@@ -14,7 +14,7 @@ import com.zenlatro.patilhardware.utils.Callback;
 import java.util.List;
 
 /**
- * One row per request, read with the pairing UserRequests sets. A tap on a row asks for a refresh.
+ * One row per request. A tap on a row asks for a refresh.
  */
 public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.Holder> {
 
@@ -39,11 +39,11 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.Holder> 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         Transaction request = requests.get(position);
-        holder.title.setText(request.getTime());
-        holder.requestNo.setText(context.getString(R.string.request_no, request.getAmount()));
-        holder.status.setText(context.getString(R.string.request_status, request.getReference()));
-        holder.date.setText(request.getNote());
-        holder.rating.setText(context.getString(R.string.request_rating, request.getDate()));
+        holder.title.setText(request.getTitle());
+        holder.requestNo.setText(context.getString(R.string.request_no, request.getRequestNo()));
+        holder.status.setText(context.getString(R.string.request_status, request.getStatus()));
+        holder.date.setText(request.getPostDate());
+        holder.rating.setText(context.getString(R.string.request_rating, request.getRating()));
     }
 
     @Override

@@ -1,53 +1,53 @@
 package com.zenlatro.patilhardware.model;
 
 /**
- * One previous request; UserRequests fixes which server field goes to which property.
+ * One previous request, as the server lists it.
  */
 public class Transaction {
 
-    private String status, amount, reference, note, time, date;
+    private String id, requestNo, status, postDate, title, rating;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getRequestNo() {
+        return requestNo;
+    }
+
+    public void setRequestNo(String requestNo) {
+        this.requestNo = requestNo;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 
     public void setStatus(String status) {
         this.status = status;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getPostDate() {
+        return postDate;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setPostDate(String postDate) {
+        this.postDate = postDate;
     }
 
-    public String getReference() {
-        return reference;
+    public String getTitle() {
+        return title;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getNote() {
-        return note;
+    public String getRating() {
+        return rating;
     }
 
-    public void setNote(String note) {
-        this.note = note;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 }
