@@ -83,10 +83,10 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
 
         // These are the same keys getParams writes, so a later visit starts with the previous
         // name, number, address and landmark.
-        nameEdit.setText(Prefs.getString2(UserDetailForm.this,"userName"));
-        mobileEdit.setText(Prefs.getString2(UserDetailForm.this,"mobileNO"));
-        addressEdit.setText(Prefs.getString2(UserDetailForm.this,"address"));
-        landmarkEdit.setText(Prefs.getString2(UserDetailForm.this,"landmark"));
+        nameEdit.setText(Prefs.getString(UserDetailForm.this,"userName"));
+        mobileEdit.setText(Prefs.getString(UserDetailForm.this,"mobileNO"));
+        addressEdit.setText(Prefs.getString(UserDetailForm.this,"address"));
+        landmarkEdit.setText(Prefs.getString(UserDetailForm.this,"landmark"));
 
 
     }
@@ -213,8 +213,8 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
                         Prefs.saveString(UserDetailForm.this,"landmark",landmark);
                         // unique_id is always present. It holds the stored uniqId after an earlier
                         // success, otherwise an empty value.
-                        if(!Prefs.getString2(UserDetailForm.this,"uniqId").equalsIgnoreCase("")){
-                            params.put("unique_id",Prefs.getString2(UserDetailForm.this,"uniqId"));
+                        if(!Prefs.getString(UserDetailForm.this,"uniqId").equalsIgnoreCase("")){
+                            params.put("unique_id",Prefs.getString(UserDetailForm.this,"uniqId"));
                         }
                         else params.put("unique_id","");
 

@@ -126,7 +126,7 @@ public class UserRequests extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("uniqueid",Prefs.getString2(UserRequests.this,"uniqId"));
+                params.put("uniqueid",Prefs.getString(UserRequests.this,"uniqId"));
                 return params;
             }
         };

@@ -19,7 +19,7 @@ public class Prefs {
     /**
      * Gives "" for a key never saved.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return prefs(context).getString(key, "");
     }
 }

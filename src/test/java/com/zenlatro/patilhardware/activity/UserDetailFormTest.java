@@ -76,8 +76,8 @@ public class UserDetailFormTest extends ServerTest {
                 String.join("|", sent.get("username"), sent.get("mobileno"), sent.get("address"), sent.get("landmark"),
                         sent.get("serviceid"), sent.get("post_date"), sent.get("start_time"), sent.get("end_time")));
         assertFalse(sent.get("gcm_id").isEmpty());
-        assertEquals(sent.get("userid"), Prefs.getString2(form, "userId"));
-        assertEquals(sent.get("unique_id"), Prefs.getString2(form, "uniqId"));
+        assertEquals(sent.get("userid"), Prefs.getString(form, "userId"));
+        assertEquals(sent.get("unique_id"), Prefs.getString(form, "uniqId"));
         assertEquals(OTPActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
         // A second visit starts with the saved contact fields, and its submit keeps the install's uniqId.
