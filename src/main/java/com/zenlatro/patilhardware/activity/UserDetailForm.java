@@ -302,20 +302,20 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
                     public void onDateSet(DatePicker view, int year, int month,
                                           int day) {
                         // digit counts decide whether month and day get a leading zero
-                        int month1 = (int) (Math.log10(month + 1) + 1);
+                        int monthDigits = (int) (Math.log10(month + 1) + 1);
                         // Day is 1-based: day 5 gives log10 0.70, so 1 digit and "05". Day 15
                         // gives 1.18, so 2 digits and it stays "15". Month uses month + 1 because
                         // the picker's month starts at 0. The result reads year-MM-DD.
-                        int day1 = (int) (Math.log10(day) + 1);
+                        int dayDigits = (int) (Math.log10(day) + 1);
                         // Clears any error validateForm set on the date.
                         dateText.setError(null);
-                        if (month1 == 1 && day1 == 1)
+                        if (monthDigits == 1 && dayDigits == 1)
                             dateText.setText(year + "-"
                                     + "0" + (month + 1) + "-" + "0" + day);
-                        else if (month1 == 1) {
+                        else if (monthDigits == 1) {
                             dateText.setText(year + "-"
                                     + "0" + (month + 1) + "-" + day);
-                        } else if (day1 == 1) {
+                        } else if (dayDigits == 1) {
                             dateText.setText(year + "-"
                                     + (month + 1) + "-" + "0" + day);
                         } else {
