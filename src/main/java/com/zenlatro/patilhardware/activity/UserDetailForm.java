@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.view.MenuItem;
 import android.view.View;
@@ -56,23 +55,23 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
      */
     void initViews() {
         progress=new LoadingDialog(this, R.drawable.loading);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
 
-        dateText = (TextView) findViewById(R.id.tv_datepicker);
+        dateText = findViewById(R.id.tv_datepicker);
         dateText.setOnClickListener(this);
 
-        startTimeText = (TextView) findViewById(R.id.et_startTme);
+        startTimeText = findViewById(R.id.et_startTme);
         startTimeText.setOnClickListener(this);
 
-        endTimeText = (TextView) findViewById(R.id.tv_endtime);
+        endTimeText = findViewById(R.id.tv_endtime);
         endTimeText.setOnClickListener(this);
 
-        nameEdit = (EditText) findViewById(R.id.et_UserName);
-        mobileEdit = (EditText) findViewById(R.id.et_mobileno);
-        serviceEdit = (EditText) findViewById(R.id.et_serviceName);
-        addressEdit=(EditText)findViewById(R.id.et_address);
-        landmarkEdit=(EditText)findViewById(R.id.et_landmark);
+        nameEdit = findViewById(R.id.et_UserName);
+        mobileEdit = findViewById(R.id.et_mobileno);
+        serviceEdit = findViewById(R.id.et_serviceName);
+        addressEdit=findViewById(R.id.et_address);
+        landmarkEdit=findViewById(R.id.et_landmark);
 
 
         // serviceId is sent as "serviceid". title is only shown in the service field.
@@ -95,7 +94,7 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_request_form);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Nothing on this form waits for the answer to this request.

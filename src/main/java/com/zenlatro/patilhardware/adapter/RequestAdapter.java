@@ -57,11 +57,11 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.Holder> 
 
         Holder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            requestNo = (TextView) view.findViewById(R.id.tv_request_no);
-            status = (TextView) view.findViewById(R.id.tv_status);
-            date = (TextView) view.findViewById(R.id.tv_date);
-            rating = (TextView) view.findViewById(R.id.tv_rating);
+            title = view.findViewById(R.id.tv_title);
+            requestNo = view.findViewById(R.id.tv_request_no);
+            status = view.findViewById(R.id.tv_status);
+            date = view.findViewById(R.id.tv_date);
+            rating = view.findViewById(R.id.tv_rating);
             view.setOnClickListener(this);
         }
 
