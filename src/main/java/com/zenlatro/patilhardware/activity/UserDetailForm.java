@@ -224,7 +224,8 @@ public class UserDetailForm extends AppCompatActivity implements View.OnClickLis
 
         // Timeout is 500000 ms with one retry and multiplier 1.0. The retry waits 500000 + 500000
         // × 1.0 = 1000000 ms, so one submit can take up to 1500 s in all.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // One queue, built on first use, serves every submit of this screen until onDestroy.
         if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(stringRequest);

@@ -131,7 +131,8 @@ public class UserRequests extends AppCompatActivity {
         };
 
         // Same policy as the submit: a 500 s timeout, then one retry at 1000 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // One queue, built on first use, serves every load and refresh of this screen until
         // onDestroy.
         if (queue == null) queue = Volley.newRequestQueue(this);
